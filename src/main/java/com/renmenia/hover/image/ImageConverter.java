@@ -100,6 +100,11 @@ public class ImageConverter {
 
         this.width = bufferedImage.getWidth();
         this.height = bufferedImage.getHeight();
+
+        // The type is the file name's extension in lower case, e.g. "png" for photo.PNG.
+        String name = new File(fileName).getName();
+        int dot = name.lastIndexOf('.');
+        this.imageType = dot == -1 ? null : name.substring(dot + 1).toLowerCase();
     }
 
     /**
@@ -156,9 +161,9 @@ public class ImageConverter {
      *            the file name.
      */
     public void setFileName(String fileName) {
-        // Replaces only the helper; renderedOp and bufferedImage keep the earlier image, and
-        // create() reloads only when they are null.
+        // Loads the new image as the constructor does, so create() draws and measures it.
         this.file = new FileHelper(fileName);
+        setImageInfo(fileName);
     }
 
     /**
@@ -573,10 +578,7 @@ public class ImageConverter {
      * @throws Exception
      */
     public boolean isImage() throws Exception {
-        // The path is rebuilt from parent and name; String.valueOf turns a null parent into the
-        // text "null".
-        return isImage(new StringBuffer(String.valueOf(file.getParent()))
-                .append(File.separator).append(file.getName()).toString());
+        return isImage(file.getAbsolute());
     }
 
 }
