@@ -102,9 +102,8 @@ public class ImageConverter {
         this.height = bufferedImage.getHeight();
 
         // The type is the file name's extension in lower case, e.g. "png" for photo.PNG.
-        String name = new File(fileName).getName();
-        int dot = name.lastIndexOf('.');
-        this.imageType = dot == -1 ? null : name.substring(dot + 1).toLowerCase();
+        int dot = file.getName().lastIndexOf('.');
+        this.imageType = dot == -1 ? null : file.getName().substring(dot + 1).toLowerCase();
     }
 
     /**
