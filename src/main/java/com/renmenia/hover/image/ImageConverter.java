@@ -385,9 +385,10 @@ public class ImageConverter {
             }
 
             // TYPE_INT_RGB has no alpha, so transparent source pixels end up over the black
-            // initial background.
+            // initial background. The WBMP writer takes only 1-bit images.
             BufferedImage outBufferedImage = new BufferedImage(newWidth, newHeight,
-                    BufferedImage.TYPE_INT_RGB);
+                    TYPE_WBMP.equals(newImageType) ? BufferedImage.TYPE_BYTE_BINARY
+                            : BufferedImage.TYPE_INT_RGB);
             Graphics2D g2d = outBufferedImage.createGraphics();
 
             RenderingHints qualityHints = new RenderingHints(
@@ -478,7 +479,8 @@ public class ImageConverter {
             }
 
             BufferedImage outImg = new BufferedImage(newWidth, newHeight,
-                    BufferedImage.TYPE_INT_RGB);
+                    TYPE_WBMP.equals(imageType) ? BufferedImage.TYPE_BYTE_BINARY
+                            : BufferedImage.TYPE_INT_RGB);
             Graphics2D g2d = outImg.createGraphics();
 
             RenderingHints qualityHints = new RenderingHints(

@@ -91,6 +91,8 @@ public class ImageConverterTest {
         String in = draw("in.png", "png", 40, 30);
         new ImageConverter(in, path("out.jpg"), 20, 10, ImageConverter.TYPE_JPEG).create();
         assertSize(20, 10, readBack(path("out.jpg"), "jpeg"));
+        new ImageConverter(in, path("out.wbmp"), 30, 20, ImageConverter.TYPE_WBMP).create();
+        assertSize(30, 20, readBack(path("out.wbmp"), "wbmp"));
 
         ImageConverter converter = new ImageConverter(in, path("border.png"));
         converter.setNewImageType(ImageConverter.TYPE_PNG);
@@ -130,6 +132,8 @@ public class ImageConverterTest {
         BufferedImage out = ImageIO.read(new File(path("out.png")));
         assertSize(15, 20, out);
         assertEquals(0x00FF00, out.getRGB(14, 19) & 0xFFFFFF);
+        ImageConverter.create(tall, path("out.wbmp"), 30, 20, null, ImageConverter.TYPE_WBMP, false);
+        assertSize(30, 20, readBack(path("out.wbmp"), "wbmp"));
 
         File text = tmp.newFile("text.png");
         Files.write(text.toPath(), "not an image\n".getBytes("UTF-8"));
