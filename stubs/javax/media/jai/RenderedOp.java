@@ -43,4 +43,11 @@ public class RenderedOp {
         }
         return image;
     }
+
+    /**
+     * Releases the operation; this stand-in opens the file only while decoding it, so nothing is
+     * left to close.
+     */
+    public void dispose() {
+    }
 }

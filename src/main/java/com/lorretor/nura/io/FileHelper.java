@@ -251,6 +251,9 @@ public class FileHelper {
 	public boolean equals(Object obj) {
 		// Equality uses only the absolute path and size; modification time and target directory
 		// are ignored.
+		if (!(obj instanceof FileHelper)) {
+			return false;
+		}
 		FileHelper newObj = (FileHelper) obj;
 
 		if (this.getAbsolute().equals(newObj.getAbsolute())
@@ -259,6 +262,15 @@ public class FileHelper {
 		}
 
 		return false;
+	}
+
+	/**
+	 * Hash of the absolute path, so that equal objects hash alike.
+	 * 
+	 * @return int
+	 */
+	public int hashCode() {
+		return getAbsolute().hashCode();
 	}
 
 	/**

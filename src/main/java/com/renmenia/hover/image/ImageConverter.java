@@ -418,8 +418,11 @@ public class ImageConverter {
                 // FileRenameRule is applied.
                 out = new FileOutputStream(newFile.getAbsolute());
                 // ImageIO.write returns false without throwing when no writer exists for
-                // newImageType, and the opened file is then left empty.
-                ImageIO.write(outBufferedImage, newImageType, out);
+                // newImageType; that is thrown as an IOException, and the opened file is left
+                // empty.
+                if (!ImageIO.write(outBufferedImage, newImageType, out)) {
+                    throw new IOException("no writer for image type " + newImageType);
+                }
             } catch (IOException e) {
                 throw e;
             } finally {
@@ -464,6 +467,8 @@ public class ImageConverter {
             RenderedOp op = JAI.create("fileload", inFile);
 
             BufferedImage im = op.getAsBufferedImage();
+            // The operation is local, so its file is released once the image is read.
+            op.dispose();
 
             int imgWidth = im.getWidth();
             int imgHeight = im.getHeight();
@@ -502,7 +507,9 @@ public class ImageConverter {
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(new File(outFile));
-                ImageIO.write(outImg, imageType, out);
+                if (!ImageIO.write(outImg, imageType, out)) {
+                    throw new IOException("no writer for image type " + imageType);
+                }
             } catch (IOException e) {
                 throw e;
             } finally {

@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -93,6 +94,12 @@ public class ImageConverterTest {
         assertSize(20, 10, readBack(path("out.jpg"), "jpeg"));
         new ImageConverter(in, path("out.wbmp"), 30, 20, ImageConverter.TYPE_WBMP).create();
         assertSize(30, 20, readBack(path("out.wbmp"), "wbmp"));
+        try {
+            new ImageConverter(in, path("out.xyz"), 20, 10, "xyz").create();
+            fail("no writer for xyz");
+        } catch (IOException e) {
+            assertEquals("no writer for image type xyz", e.getMessage());
+        }
 
         ImageConverter converter = new ImageConverter(in, path("border.png"));
         converter.setNewImageType(ImageConverter.TYPE_PNG);
@@ -134,6 +141,12 @@ public class ImageConverterTest {
         assertEquals(0x00FF00, out.getRGB(14, 19) & 0xFFFFFF);
         ImageConverter.create(tall, path("out.wbmp"), 30, 20, null, ImageConverter.TYPE_WBMP, false);
         assertSize(30, 20, readBack(path("out.wbmp"), "wbmp"));
+        try {
+            ImageConverter.create(tall, path("out.xyz"), 30, 20, null, "xyz", false);
+            fail("no writer for xyz");
+        } catch (IOException e) {
+            assertEquals("no writer for image type xyz", e.getMessage());
+        }
 
         File text = tmp.newFile("text.png");
         Files.write(text.toPath(), "not an image\n".getBytes("UTF-8"));
