@@ -177,10 +177,10 @@ public class FileHelper {
 	/**
 	 * Set target directory path that will be moved or copied to.
 	 * 
-	 * @param targetDirctory
+	 * @param targetDirectory
 	 */
-	public void setTargetDirectory(String targetDirctory) {
-		this.targetDirectory = targetDirctory;
+	public void setTargetDirectory(String targetDirectory) {
+		this.targetDirectory = targetDirectory;
 	}
 
 	/**

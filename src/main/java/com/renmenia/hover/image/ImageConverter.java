@@ -264,20 +264,20 @@ public class ImageConverter {
     /**
      * Set the new image width and height.
      * 
-     * @param newWidht
+     * @param newWidth
      */
-    public void setNewSize(int newWidht, int newHeight) {
-        this.newWidth = newWidht;
+    public void setNewSize(int newWidth, int newHeight) {
+        this.newWidth = newWidth;
         this.newHeight = newHeight;
     }
 
     /**
      * Set new image width.
      * 
-     * @param newWidht
+     * @param newWidth
      */
-    public void setNewWidth(int newWidht) {
-        this.newWidth = newWidht;
+    public void setNewWidth(int newWidth) {
+        this.newWidth = newWidth;
     }
 
     /**
