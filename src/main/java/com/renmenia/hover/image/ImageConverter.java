@@ -373,14 +373,12 @@ public class ImageConverter {
                     }
                     // The cast truncates: a 333x250 source at width 100 gives 250 * 0.3003 =
                     // 75.08, which becomes 75.
-                    newHeight = (int) ((float) height * (new Float(newWidth) / new Float(
-                            width)));
+                    newHeight = (int) ((float) height * ((float) newWidth / width));
                 } else {
                     if (height < newHeight) {
                         newHeight = height;
                     }
-                    newWidth = (int) ((float) width * (new Float(newHeight) / new Float(
-                            height)));
+                    newWidth = (int) ((float) width * ((float) newHeight / height));
                 }
             }
 
@@ -479,8 +477,7 @@ public class ImageConverter {
                 if (imgWidth < newWidth) {
                     newWidth = imgWidth;
                 }
-                newHeight = (int) ((float) imgHeight * (new Float(newWidth) / new Float(
-                        imgWidth)));
+                newHeight = (int) ((float) imgHeight * ((float) newWidth / imgWidth));
             }
 
             BufferedImage outImg = new BufferedImage(newWidth, newHeight,
@@ -536,7 +533,7 @@ public class ImageConverter {
 
         SeekableStream ss = null;
         File file = null;
-        String[] codec = (String[]) null;
+        String[] codec = null;
         // A decoder counts if its name contains one of these strings.
         String[] type = new String[] {
                 "gif", "jpeg", "png", "tiff", "bmp"
