@@ -80,12 +80,7 @@ public abstract class AbstractFileHandler implements FileRenameRule {
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			file = null;
 		}
-
-		boolean result = false;
-
-		FileHelper targetHelper = null;
 
 		File file = new File(sourceHelper.getTargetDirectory(),
 				sourceHelper.getName());
@@ -117,9 +112,7 @@ public abstract class AbstractFileHandler implements FileRenameRule {
 		}
 
 		// The returned helper describes the copy and has no target directory set.
-		targetHelper = new FileHelper(file);
-
-		return targetHelper;
+		return new FileHelper(file);
 	}
 
 }
